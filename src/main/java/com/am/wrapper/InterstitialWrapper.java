@@ -10,6 +10,7 @@ import com.am.events.Event;
 import com.am.events.InterstitialListener;
 import com.am.events.ShowInterstitialListener;
 import com.am.events.UnityAppListener;
+import com.am.wrapperxiii.WrapperLifecycle;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
 import com.appodeal.ads.VideoCallbacks;
@@ -225,7 +226,7 @@ public class InterstitialWrapper implements WrapperLifecycle {
                             Appodeal.show(activity, type);
                             // Unity is told of an impression only when an ad was actually loaded
                             // and shown.
-                            Wrapper.sendEventToUnity(Event.BannerTypes.interstitial, Event.Events.imp);
+                            com.am.wrapperxiii.Wrapper.sendEventToUnity(Event.BannerTypes.interstitial, Event.Events.imp);
                         } else {
                             // An exit request finishes the activity at once when nothing can be
                             // shown; after a shown ad the flag stays set.

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.am.amconfigsparser.ProjectParser;
 import com.am.substrate.Substrate;
+import com.am.wrapperxiii.WrapperLifecycle;
 import com.appodeal.ads.Appodeal;
 
 import java.io.IOException;

@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.am.wrapperxiii.WrapperLifecycle;
+
 /**
  * Process-wide singleton facade that passes each lifecycle event to both inner wrappers.
  */

@@ -14,6 +14,7 @@ import com.am.amconfigsparser.BuildsParser;
 import com.am.amutils.AssetsUtils;
 import com.am.amutils.Strings;
 import com.am.analytics.ManageDataActivity;
+import com.am.wrapperxiii.WrapperLifecycle;
 
 import java.io.IOException;
 

@@ -17,6 +17,7 @@ import com.am.amutils.Strings;
 import com.am.analytics.lite.AnalyticsLite;
 import com.am.analytics.lite.exceptions.InvalidManifestException;
 import com.am.analytics.lite.exceptions.InvalidParamsException;
+import com.am.wrapperxiii.WrapperLifecycle;
 
 import java.io.IOException;
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
  * Mirrors the Activity callbacks so a host activity can forward each one, with the activity passed
  * in, to the wrapper.
  */
-interface WrapperLifecycle {
+public interface WrapperLifecycle {
 
     void onCreate(Activity activity, Bundle savedInstanceState);
     void onStart(Activity activity);

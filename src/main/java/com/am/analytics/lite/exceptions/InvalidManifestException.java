@@ -1,0 +1,7 @@
+package com.am.analytics.lite.exceptions;
+
+public class InvalidManifestException extends Exception {
+    public InvalidManifestException(String message) {
+        super(message);
+    }
+}
