@@ -135,11 +135,13 @@ public class InterstitialWrapper implements WrapperLifecycle {
         @Override
         public void onInterstitialLoaded(boolean b) {
             Log.i("AMLOG-wrapperxiii", "onInterstitialLoaded");
+            wrapperListener.onInterstitialLoaded();
         }
 
         @Override
         public void onInterstitialFailedToLoad() {
             Log.i("AMLOG-wrapperxiii", "onInterstitialFailedToLoad");
+            wrapperListener.onInterstitialFailed();
         }
 
         @Override
@@ -296,10 +298,10 @@ public class InterstitialWrapper implements WrapperLifecycle {
             Log.d("AMLOG-wrapperxiii", "onSetInterstitialListener");
 
             this.gameObject = gameObject;
-            // 1 = interstitial
-            boolean willShow = Appodeal.show(activity, 1);
+            // 1 = interstitial; one not yet loaded is reported by the SDK's callback later
+            boolean isLoaded = Appodeal.isLoaded(1);
 
-            if (willShow) {
+            if (isLoaded) {
                 onInterstitialLoaded();
             }
         }
@@ -324,6 +326,12 @@ public class InterstitialWrapper implements WrapperLifecycle {
 
         @Override
         public void onInterstitialFailed() {
+            if (gameObject != null) {
+                final String localGameObject = gameObject;
+                gameObject = null;
+                Event.sendToUnity(localGameObject, AMMOB_INTERSTITIAL_GAMEOBJECT_ON_INTERSTITIAL_FAILED_METHOD, "");
+            }
+
             for (InterstitialListener interstitialListener : Event.getInterstitialListeners()) {
                 interstitialListener.onInterstitialFailed();
             }

@@ -99,7 +99,7 @@ public class Wrapper implements WrapperLifecycle
             String fileData = AssetsUtils.getAllFileData(context.getApplicationContext(), "am_analytics_config.txt");
             JSONObject jsonObject = new JSONObject(fileData);
 
-            String statUrl = jsonObject.getString("stat_url");
+            String statUrl = jsonObject.optString("stat_url");
 
             BuildsParser buildsParser = BuildsParser.getInstance(context.getApplicationContext());
             String innerId = buildsParser.getInnerId();

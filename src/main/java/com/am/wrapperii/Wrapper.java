@@ -92,13 +92,13 @@ public class Wrapper implements WrapperLifecycle
         try
         {
             JSONObject jsonObject = getJsonObject("am_analytics_lite_config.txt");
-            usageUrl = jsonObject.getString("usage_url");
+            usageUrl = jsonObject.optString("usage_url");
 
             if (Strings.isStringEmptyOrNull(usageUrl)) getAlert("usage url is incorrect pls check  am_analytics_lite_config.txt file");
             // The raw value is checked for emptiness before WrapperUtils transforms it.
             usageUrl = WrapperUtils.initUsageUrl(usageUrl);
 
-            instUrl = jsonObject.getString("inst_url");
+            instUrl = jsonObject.optString("inst_url");
             if (Strings.isStringEmptyOrNull(instUrl)) getAlert("inst url is incorrect pls check  am_analytics_lite_config.txt file");
             instUrl = WrapperUtils.initInstUrl(instUrl);
 
@@ -123,8 +123,8 @@ public class Wrapper implements WrapperLifecycle
 
             boolean ok = false;
 
-            // A null services array counts as passing. Only a non-null list that lacks
-            // AnalyticsLite raises the alert.
+            // A null services array means no services are declared, so AnalyticsLite is missing
+            // too and the alert is raised.
             if (packageInfo.services != null)
             {
                 for (ServiceInfo serviceInfo : packageInfo.services)
@@ -136,7 +136,7 @@ public class Wrapper implements WrapperLifecycle
                         break;
                     }
                 }
-            } else ok = true;
+            }
 
             if (!ok)
             {

@@ -69,12 +69,14 @@ public class InterstitialWrapper implements WrapperLifecycle
         public void onInterstitialLoaded(boolean b)
         {
             Log.i("AMLOG-wrapperxiii", "onInterstitialLoaded");
+            wrapperListener.onInterstitialLoaded();
         }
 
         @Override
         public void onInterstitialFailedToLoad()
         {
             Log.i("AMLOG-wrapperxiii", "onInterstitialFailedToLoad");
+            wrapperListener.onInterstitialFailed();
         }
 
         @Override
@@ -346,7 +348,8 @@ public class InterstitialWrapper implements WrapperLifecycle
         }
 
         /**
-         * Target object for a single loaded callback. It is cleared after one notification.
+         * Target object for a single loaded or failed callback. It is cleared after one
+         * notification.
          */
         private volatile String gameObject;
 
@@ -363,10 +366,10 @@ public class InterstitialWrapper implements WrapperLifecycle
             Log.d("AMLOG-wrapperxiii", "onSetInterstitialListener");
             this.gameObject = gameObject;
 
-            // A true result from show() is treated as loaded, and the notification goes out at
-            // once.
-            boolean willShow = Appodeal.show(activity, Appodeal.INTERSTITIAL);
-            if (willShow)
+            // An interstitial already loaded is reported at once; otherwise the SDK's callback
+            // reports the load or the failure later.
+            boolean isLoaded = Appodeal.isLoaded(Appodeal.INTERSTITIAL);
+            if (isLoaded)
             {
                 onInterstitialLoaded();
             }
@@ -396,6 +399,13 @@ public class InterstitialWrapper implements WrapperLifecycle
         @Override
         public void onInterstitialFailed()
         {
+            if (gameObject != null)
+            {
+                String localGameObject = gameObject;
+                gameObject = null;
+                Event.sendToUnity(localGameObject, AMMOB_INTERSTITIAL_GAMEOBJECT_ON_INTERSTITIAL_FAILED_METHOD, "");
+            }
+
             for (InterstitialListener interstitialListener : Event.getInterstitialListeners()) interstitialListener.onInterstitialFailed();
         }
     }

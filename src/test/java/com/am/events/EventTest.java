@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.appodeal.ads.Appodeal;
+import com.appodeal.ads.InterstitialCallbacks;
 import com.cyvirix.TrainRide3D.TestApp;
 import com.cyvirix.TrainRide3D.UnityPlayerActivity;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The game's scripts' calls, made on the started app; time is the main looper's.
@@ -77,15 +80,39 @@ public class EventTest {
     }
 
     @Test
-    public void interstitialListenerIsToldOnceOfALoadedInterstitial() {
+    public void interstitialListenersAreToldOfLoadsAndFailuresWithoutAnAdBeingShown() {
         TestApp.launch();
+        final List<String> told = new ArrayList<>();
+        Event.addInterstitialListener(new InterstitialListener() {
+            @Override
+            public void onInterstitialLoaded() {
+                told.add("loaded");
+            }
+
+            @Override
+            public void onInterstitialFailed() {
+                told.add("failed");
+            }
+        });
 
         Event.setInterstitialListener("SomeObject");
-        Event.setInterstitialListener("SomeObject");
-        Event.removeInterstitialListener();
-        Event.setInterstitialListener();
-
         assertEquals(Collections.singletonList("SomeObject.onInterstitialLoaded()"), sentTo("SomeObject"));
+        assertEquals(Collections.emptyList(), adsShown());
+
+        Event.showMandatoryInterstitial();
+        Event.showMandatoryInterstitial();
+        Event.setInterstitialListener("OtherObject");
+        assertEquals(Collections.emptyList(), sentTo("OtherObject"));
+        InterstitialCallbacks sdk = ReflectionHelpers.getStaticField(Appodeal.class, "interstitialCallbacks");
+        sdk.onInterstitialLoaded(false);
+        Event.setInterstitialListener("OtherObject");
+        sdk.onInterstitialFailedToLoad();
+        Event.setInterstitialListener("OtherObject");
+        Event.removeInterstitialListener();
+        sdk.onInterstitialLoaded(false);
+
+        assertEquals(Arrays.asList("OtherObject.onInterstitialLoaded()", "OtherObject.onInterstitialFailed()"), sentTo("OtherObject"));
+        assertEquals(Arrays.asList("loaded", "loaded", "failed", "loaded"), told);
     }
 
     private static void idle(int seconds) {
