@@ -209,17 +209,17 @@ public class InterstitialWrapper implements WrapperLifecycle {
                         isInterstitialCanShow = false;
                         isForceShow = false;
 
-                        // Try video (2) first, then fall back to interstitial (1)
-                        int type = 2;
+                        // Try video first, then fall back to interstitial
+                        int type = Appodeal.VIDEO;
                         boolean isLoaded = Appodeal.isLoaded(type);
 
                         if (!isLoaded) {
-                            type = 1;
+                            type = Appodeal.INTERSTITIAL;
                             isLoaded = Appodeal.isLoaded(type);
                         }
 
                         if (isLoaded) {
-                            if (type == 1) {
+                            if (type == Appodeal.INTERSTITIAL) {
                                 Log.i("AMLOG-wrapperxiii", "Show appodeal Interstitial");
                             } else {
                                 Log.i("AMLOG-wrapperxiii", "Show appodeal video");
@@ -298,8 +298,8 @@ public class InterstitialWrapper implements WrapperLifecycle {
             Log.d("AMLOG-wrapperxiii", "onSetInterstitialListener");
 
             this.gameObject = gameObject;
-            // 1 = interstitial; one not yet loaded is reported by the SDK's callback later
-            boolean isLoaded = Appodeal.isLoaded(1);
+            // One not yet loaded is reported by the SDK's callback later
+            boolean isLoaded = Appodeal.isLoaded(Appodeal.INTERSTITIAL);
 
             if (isLoaded) {
                 onInterstitialLoaded();

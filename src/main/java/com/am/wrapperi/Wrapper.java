@@ -149,8 +149,8 @@ public class Wrapper implements WrapperLifecycle
         try
         {
             packageManager.getApplicationInfo(context.getPackageName(), 0);
-            // Flag 1 is PackageManager.GET_ACTIVITIES. Without it, activities is not filled in.
-            ActivityInfo[] activityInfos = packageManager.getPackageInfo(context.getPackageName(), 1).activities;
+            // Without GET_ACTIVITIES, activities is not filled in.
+            ActivityInfo[] activityInfos = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
 
             boolean hasManageDataActivity = false;
 
