@@ -55,10 +55,10 @@ public class InterstitialWrapper implements WrapperLifecycle {
      * Always cancels any running timer first, so at most one countdown updates the shared
      * remaining time.
      */
-    private static void start(long delay) {
+    private static void startInterstitialCanShowTimer(long delay) {
         Log.d("AMLOG-wrapperxiii", "Start for " + delay / 1000 + " seconds");
 
-        stop();
+        stopInterstitialCanShowTimer();
 
         // Ticks every second so that pausing loses at most about one second of progress; for
         // example, pausing with 42500 ms left resumes a countdown of about 42 seconds.
@@ -73,7 +73,8 @@ public class InterstitialWrapper implements WrapperLifecycle {
                 Log.d("AMLOG-wrapperxiii", "InterstitialCanShow");
                 isInterstitialCanShow = true;
                 interstitialCanShowTimerMillisUntilFinished = INTERSTITIAL_COOLDOWN;
-                // Cleared so stop() does not cancel a timer that has already finished.
+                // Cleared so stopInterstitialCanShowTimer() does not cancel a timer that has
+                // already finished.
                 interstitialCanShowTimer = null;
             }
         };
@@ -82,9 +83,10 @@ public class InterstitialWrapper implements WrapperLifecycle {
     }
 
     /**
-     * Leaves interstitialCanShowTimer set after cancelling; start() replaces it.
+     * Leaves interstitialCanShowTimer set after cancelling; startInterstitialCanShowTimer()
+     * replaces it.
      */
-    private static void stop() {
+    private static void stopInterstitialCanShowTimer() {
         Log.d("AMLOG-wrapperxiii", "interstitialCanShowTimerMillisUntilFinished = " + interstitialCanShowTimerMillisUntilFinished);
         if (interstitialCanShowTimer != null) {
             interstitialCanShowTimer.cancel();
@@ -103,7 +105,7 @@ public class InterstitialWrapper implements WrapperLifecycle {
         // when showing is not already allowed.
         isInterstitialCanShow = isInterstitialCanShowMemory;
         if (!isInterstitialCanShow) {
-            start(interstitialCanShowTimerMillisUntilFinished);
+            startInterstitialCanShowTimer(interstitialCanShowTimerMillisUntilFinished);
         }
         // Attempts a show on every resume; it has no effect unless the cooldown has already
         // expired.
@@ -114,7 +116,7 @@ public class InterstitialWrapper implements WrapperLifecycle {
     public void onPause(Activity activity) {
         // Order matters: the timer stops before the flag is saved, so onFinish cannot set the live
         // flag after it has been stored and cleared.
-        stop();
+        stopInterstitialCanShowTimer();
         isInterstitialCanShowMemory = isInterstitialCanShow;
         isInterstitialCanShow = false;
     }

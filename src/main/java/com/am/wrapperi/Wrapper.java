@@ -70,7 +70,7 @@ public class Wrapper implements WrapperLifecycle
      * click handler, which ends the app. The call itself returns at once, so checks keep running
      * and several dialogs can stack up.
      */
-    private void getAlert(String message)
+    private void showAlert(String message)
     {
         Log.e("AMLOG-wrapper-i", message);
         new AlertDialog.Builder(context)
@@ -106,15 +106,15 @@ public class Wrapper implements WrapperLifecycle
 
             // An empty or null value is reported but not thrown, so the remaining checks still
             // run.
-            if (Strings.isStringEmptyOrNull(innerId)) getAlert("innerID is incorrect");
-            if (Strings.isStringEmptyOrNull(statUrl)) getAlert("stat_url incorrect");
+            if (Strings.isStringEmptyOrNull(innerId)) showAlert("innerID is incorrect");
+            if (Strings.isStringEmptyOrNull(statUrl)) showAlert("stat_url incorrect");
         } catch (JSONException e)
         {
-            getAlert("Assets in not JSON format please check assets files");
+            showAlert("Assets in not JSON format please check assets files");
         } catch (IOException e)
         {
             // The exception message is placed into the text as the missing file's name.
-            getAlert("No " + e.getMessage() + " file");
+            showAlert("No " + e.getMessage() + " file");
         }
 
         final PackageManager packageManager = context.getPackageManager();
@@ -124,7 +124,7 @@ public class Wrapper implements WrapperLifecycle
             int res = packageManager.checkPermission(permission, context.getPackageName());
             if (res == PackageManager.PERMISSION_DENIED)
             {
-                getAlert("Don't have permission: " + permission);
+                showAlert("Don't have permission: " + permission);
             }
         }
 
@@ -136,14 +136,14 @@ public class Wrapper implements WrapperLifecycle
 
             if (!manageSpaceActivityName.equals(ManageDataActivity.class.getName()))
             {
-                getAlert("not correct manageSpaceActivity in Manifest file");
+                showAlert("not correct manageSpaceActivity in Manifest file");
             }
         } catch (NullPointerException e)
         {
-            getAlert("No android:manageSpaceActivity attribute in <application> tag in Manifest file");
+            showAlert("No android:manageSpaceActivity attribute in <application> tag in Manifest file");
         } catch (PackageManager.NameNotFoundException e)
         {
-            getAlert(e.getMessage());
+            showAlert(e.getMessage());
         }
 
         try
@@ -165,11 +165,11 @@ public class Wrapper implements WrapperLifecycle
             }
             if (!hasManageDataActivity)
             {
-                getAlert("No manageDataActivity in AndroidManifest file");
+                showAlert("No manageDataActivity in AndroidManifest file");
             }
         } catch (PackageManager.NameNotFoundException e)
         {
-            getAlert(e.getMessage());
+            showAlert(e.getMessage());
         }
     }
 

@@ -64,7 +64,7 @@ public class Wrapper implements WrapperLifecycle
      * Non-cancellable error dialog. Pressing OK throws, which ends the app. The caller is not
      * stopped, so later checks still run.
      */
-    private void getAlert(String message)
+    private void showAlert(String message)
     {
         Log.e("AMLOG-wrapper-ii", message);
         new AlertDialog.Builder(context)
@@ -94,25 +94,25 @@ public class Wrapper implements WrapperLifecycle
             JSONObject jsonObject = getJsonObject("am_analytics_lite_config.txt");
             usageUrl = jsonObject.optString("usage_url");
 
-            if (Strings.isStringEmptyOrNull(usageUrl)) getAlert("usage url is incorrect pls check  am_analytics_lite_config.txt file");
+            if (Strings.isStringEmptyOrNull(usageUrl)) showAlert("usage url is incorrect pls check  am_analytics_lite_config.txt file");
             // The raw value is checked for emptiness before WrapperUtils transforms it.
             usageUrl = WrapperUtils.initUsageUrl(usageUrl);
 
             instUrl = jsonObject.optString("inst_url");
-            if (Strings.isStringEmptyOrNull(instUrl)) getAlert("inst url is incorrect pls check  am_analytics_lite_config.txt file");
+            if (Strings.isStringEmptyOrNull(instUrl)) showAlert("inst url is incorrect pls check  am_analytics_lite_config.txt file");
             instUrl = WrapperUtils.initInstUrl(instUrl);
 
             BuildsParser buildsParser = BuildsParser.getInstance(context.getApplicationContext());
             innerId = buildsParser.getInnerId();
 
-            if (Strings.isStringEmptyOrNull(innerId)) getAlert("innerID incorrect");
+            if (Strings.isStringEmptyOrNull(innerId)) showAlert("innerID incorrect");
 
         } catch (JSONException e)
         {
-            getAlert("Assets in not JSON format, please check assets");
+            showAlert("Assets in not JSON format, please check assets");
         } catch (IOException e)
         {
-            getAlert("File " + e.getMessage() + " not found");
+            showAlert("File " + e.getMessage() + " not found");
         }
 
         PackageManager pm = context.getPackageManager();
@@ -140,12 +140,12 @@ public class Wrapper implements WrapperLifecycle
 
             if (!ok)
             {
-                getAlert("Service with name .AnalyticsLite must be declared in manifest file");
+                showAlert("Service with name .AnalyticsLite must be declared in manifest file");
             }
 
         } catch (PackageManager.NameNotFoundException e)
         {
-            getAlert(e.getMessage());
+            showAlert(e.getMessage());
         }
     }
 
@@ -191,7 +191,7 @@ public class Wrapper implements WrapperLifecycle
             AnalyticsLite.registration(context, usageUrl, instUrl, innerId);
         } catch (InvalidParamsException | InvalidManifestException e)
         {
-            getAlert(e.getMessage());
+            showAlert(e.getMessage());
         }
     }
 
