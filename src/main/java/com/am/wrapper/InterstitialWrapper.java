@@ -301,9 +301,7 @@ public class InterstitialWrapper implements WrapperLifecycle {
 
             this.gameObject = gameObject;
             // One not yet loaded is reported by the SDK's callback later
-            boolean isLoaded = Appodeal.isLoaded(Appodeal.INTERSTITIAL);
-
-            if (isLoaded) {
+            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
                 onInterstitialLoaded();
             }
         }

@@ -121,8 +121,7 @@ public class Wrapper implements WrapperLifecycle
 
         for (String permission : PERMISSIONS)
         {
-            int res = packageManager.checkPermission(permission, context.getPackageName());
-            if (res == PackageManager.PERMISSION_DENIED)
+            if (packageManager.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_DENIED)
             {
                 showAlert("Don't have permission: " + permission);
             }

@@ -368,8 +368,7 @@ public class InterstitialWrapper implements WrapperLifecycle
 
             // An interstitial already loaded is reported at once; otherwise the SDK's callback
             // reports the load or the failure later.
-            boolean isLoaded = Appodeal.isLoaded(Appodeal.INTERSTITIAL);
-            if (isLoaded)
+            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL))
             {
                 onInterstitialLoaded();
             }
